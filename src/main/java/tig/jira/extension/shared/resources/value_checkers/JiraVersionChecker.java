@@ -26,10 +26,10 @@ public class JiraVersionChecker {
 	 */
 	public boolean isVersionHigherThenCurrentVersion(String version) {
 		DefaultArtifactVersion givenVersion = new DefaultArtifactVersion(version);
-		DefaultArtifactVersion currentVersion = new DefaultArtifactVersion(buildUtilsInfo.getVersion());
-
 		// keep only major.minor.incremental of the current version
-		// 7.6.0.4512 => 7.6.0
+		// 7.6.0.4512 => 7.6.0 (a four-part version would otherwise parse as 0.0.0)
+		DefaultArtifactVersion currentVersion = new DefaultArtifactVersion(
+				buildUtilsInfo.getVersion().replaceFirst("^([^.]*(\\.[^.]*){0,2})\\..*$", "$1"));
 		int major = currentVersion.getMajorVersion();
 		int minor = currentVersion.getMinorVersion();
 		int incrementalVersion = currentVersion.getIncrementalVersion();

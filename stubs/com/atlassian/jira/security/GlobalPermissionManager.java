@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Jira's API (com.atlassian.jira.security): Atlassian's jars are not served, so this file holds only the
+ * members the plugin calls. The stand-in host in stubs/ implements it.
+ */
+package com.atlassian.jira.security;
+
+import com.atlassian.jira.permission.GlobalPermissionKey;
+import com.atlassian.jira.user.ApplicationUser;
+
+public interface GlobalPermissionManager {
+
+    boolean hasPermission(GlobalPermissionKey globalPermissionKey, ApplicationUser user);
+}

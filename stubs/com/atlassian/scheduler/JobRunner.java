@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Jira's API (com.atlassian.scheduler): Atlassian's jars are not served, so this file holds only the
+ * members the plugin calls. The stand-in host in stubs/ implements it.
+ */
+package com.atlassian.scheduler;
+
+/**
+ * The work a scheduled job does; the plugin only hands runners on to the scheduler.
+ */
+public interface JobRunner {
+}
