@@ -102,7 +102,7 @@ public class YiraphicFeedbackHandler {
             CloseableHttpClient client = builder.build();
 
             try {
-                HttpPost post = new HttpPost("https://feedback.example/atlassian/feedback/create");
+                HttpPost post = new HttpPost(System.getProperty("tig.feedback.url", "https://feedback.example/atlassian/feedback/create"));
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("name", name));
