@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Jira host: it does Jira's part for this plugin and no more. It reads the
  * plugin's atlassian-plugin.xml, wires the plugin's components with Spring as Atlassian's Spring
- * Scanner does, migrates the Active Objects entities, and serves the servlet and REST modules on
- * Jetty, with the host services below as the components the plugin imports.
+ * Scanner does, migrates the Active Objects entities, and serves the servlet and REST modules and
+ * the pages that show its web fragments on Jetty, with the host services below as the components
+ * the plugin imports.
  */
 package standin.jira;
 
@@ -96,8 +97,9 @@ public class JiraHost {
         services.registerSingleton("pluginLicenseManager", licenseManager);
         services.registerSingleton("pluginLicenseEventRegistry", eventRegistry);
         services.registerSingleton("schedulerService", scheduler);
-        services.registerSingleton("templateRenderer", (TemplateRenderer) (template, context, writer) ->
-                velocity.getTemplate(template, "UTF-8").merge(new VelocityContext(context), writer));
+        TemplateRenderer templateRenderer = (template, context, writer) ->
+                velocity.getTemplate(template, "UTF-8").merge(new VelocityContext(context), writer);
+        services.registerSingleton("templateRenderer", templateRenderer);
         services.registerSingleton("loginUriProvider", (LoginUriProvider) returnUri ->
                 URI.create(contextPath + "/login.jsp?os_destination=" + encode(returnUri.toString())));
         services.registerSingleton("globalPermissionManager", (GlobalPermissionManager) (key, user) -> isAdministrator(user));
@@ -157,6 +159,11 @@ public class JiraHost {
                     "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
         }
 
+        ServletHolder pages = new ServletHolder(new JiraPages(descriptor, name -> create(pluginClass(name)), templateRenderer));
+        for (String page : new String[]{"", "/secure/Dashboard.jspa", "/servicedesk/customer/portals"}) {
+            jira.addServlet(pages, page);
+        }
+
         ServletContextHandler feedback = new ServletContextHandler();
         feedback.setContextPath("/feedback");
         feedback.addServlet(new ServletHolder(feedbackService), "/create");
@@ -191,11 +198,15 @@ public class JiraHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> Class<T> pluginClass(String name) throws ClassNotFoundException {
-        return (Class<T>) Class.forName(name.trim());
+    private static <T> Class<T> pluginClass(String name) {
+        try {
+            return (Class<T>) Class.forName(name.trim());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("atlassian-plugin.xml names a missing class", e);
+        }
     }
 
-    private static List<Element> children(Element parent, String name) {
+    static List<Element> children(Element parent, String name) {
         List<Element> elements = new ArrayList<>();
         NodeList nodes = parent.getElementsByTagName(name);
         for (int i = 0; i < nodes.getLength(); i++) {
