@@ -74,7 +74,6 @@ public class JiraHost {
     private final AnnotationConfigApplicationContext plugin = new AnnotationConfigApplicationContext();
     public final FeedbackService feedbackService = new FeedbackService();
     public final HostEventRegistry eventRegistry = new HostEventRegistry();
-    public final HostScheduler scheduler = new HostScheduler();
 
     /**
      * Starts the host with the plugin in it.
@@ -96,7 +95,7 @@ public class JiraHost {
         services.registerSingleton("activeObjects", activeObjects);
         services.registerSingleton("pluginLicenseManager", licenseManager);
         services.registerSingleton("pluginLicenseEventRegistry", eventRegistry);
-        services.registerSingleton("schedulerService", scheduler);
+        services.registerSingleton("schedulerService", new HostScheduler());
         TemplateRenderer templateRenderer = (template, context, writer) ->
                 velocity.getTemplate(template, "UTF-8").merge(new VelocityContext(context), writer);
         services.registerSingleton("templateRenderer", templateRenderer);
