@@ -67,15 +67,21 @@ public class HostUsers implements Filter {
     private final Map<String, User> users = new HashMap<>();
 
     public HostUsers() {
-        Properties file = new Properties();
-        try (InputStream stream = getClass().getResourceAsStream("/users.properties")) {
-            file.load(new InputStreamReader(stream, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("users.properties cannot be read", e);
-        }
+        Properties file = read("users.properties");
         for (String name : file.stringPropertyNames()) {
             users.put(name, new User(file.getProperty(name).split("\\s*,\\s*")));
         }
+    }
+
+    /** Reads a properties file of stubs/, as UTF-8. */
+    static Properties read(String name) {
+        Properties file = new Properties();
+        try (InputStream stream = HostUsers.class.getResourceAsStream("/" + name)) {
+            file.load(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(name + " cannot be read", e);
+        }
+        return file;
     }
 
     /** The user the request's Basic credentials name, or null when they are missing or wrong. */

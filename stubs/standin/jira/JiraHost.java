@@ -11,8 +11,6 @@ import com.atlassian.application.api.Application;
 import com.atlassian.application.api.ApplicationKey;
 import com.atlassian.application.api.ApplicationManager;
 import com.atlassian.jira.component.ComponentAccessor;
-import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.GlobalPermissionManager;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
@@ -104,11 +102,7 @@ public class JiraHost {
         services.registerSingleton("globalPermissionManager", (GlobalPermissionManager) (key, user) -> isAdministrator(user));
         // Plain: a Jira administrator administers every project.
         services.registerSingleton("permissionManager", (PermissionManager) (key, project, user) -> isAdministrator(user));
-        services.registerSingleton("projectManager", new ProjectManager() {
-            // The stand-in has no projects.
-            public Project getProjectByCurrentKey(String projectKey) { return null; }
-            public Project getProjectObj(Long id) { return null; }
-        });
+        services.registerSingleton("projectManager", new HostProjects());
         services.registerSingleton("applicationManager", (ApplicationManager) JiraHost::installedApplications);
         services.registerSingleton("buildUtilsInfo", (BuildUtilsInfo) () -> System.getProperty("jira.version", "8.20.0"));
         plugin.scan("tig.jira.extension");
