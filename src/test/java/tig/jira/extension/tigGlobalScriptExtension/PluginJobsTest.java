@@ -85,6 +85,7 @@ public class PluginJobsTest extends HostTest {
         System.setProperty("tig.feedback.url", "http://localhost:1/feedback/create");
         assertEquals(500, post(REST + "feedback/", "user", "{\"feedback\":\"Second\"}").status);
 
+        assertEquals(401, get(REST + "feedback/", "user").status);
         String list = get(REST + "feedback/", "admin").body;
         assertTrue(list, list.matches("\\{\"feedback\":\\[\\{\"feedback\":\"Très bien\",\"created\":\"[^\"]+\"},"
                 + "\\{\"feedback\":\"Second\",\"created\":\"[^\"]+\"}]}"));

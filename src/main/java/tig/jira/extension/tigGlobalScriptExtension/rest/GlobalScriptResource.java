@@ -125,6 +125,10 @@ public class GlobalScriptResource {
     @Path("/feedback/")
     @Consumes(MediaType.APPLICATION_JSON)
     public Response getFeedback() {
+        ApplicationUser user = ComponentAccessor.getJiraAuthenticationContext().getLoggedInUser();
+        if (!userPermissionChecker.isUserAdmin(user)) {
+            return Response.status(Response.Status.UNAUTHORIZED).build();
+        }
         List<FeedbackResourceModel> feedbackCollection = feedbackRepository.getAllFeedback().stream()
                 .map(feedback -> new FeedbackResourceModel(feedback.getFeedback(),
                         feedback.getCreated().toString()))

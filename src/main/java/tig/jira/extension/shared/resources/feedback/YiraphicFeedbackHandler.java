@@ -99,9 +99,8 @@ public class YiraphicFeedbackHandler {
             CookieStore httpCookieStore = new BasicCookieStore();
 
             HttpClientBuilder builder = HttpClientBuilder.create().setDefaultCookieStore(httpCookieStore);
-            CloseableHttpClient client = builder.build();
 
-            try {
+            try (CloseableHttpClient client = builder.build()) {
                 HttpPost post = new HttpPost(System.getProperty("tig.feedback.url", "https://feedback.example/atlassian/feedback/create"));
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
