@@ -76,7 +76,7 @@ public class DarkModeConfigurationServlet extends HttpServlet {
                 response.sendRedirect(loginUriProvider.getLoginUri(new URI("/plugins/servlet/DarkModeConfigServlet"))
                         .toString());
             } catch (Exception e){
-                response.setStatus(401);
+                response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             }
         }
     }

@@ -147,7 +147,7 @@ public class GlobalScriptConfigurationServlet extends HttpServlet {
                 response.sendRedirect(loginUriProvider.getLoginUri(new URI("/plugins/servlet/GlobalScriptConfigServlet?default"))
                         .toString());
             } catch (Exception e) {
-                response.setStatus(401);
+                response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             }
         }
 

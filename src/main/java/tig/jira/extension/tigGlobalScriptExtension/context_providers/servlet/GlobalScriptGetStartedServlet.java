@@ -60,7 +60,7 @@ public class GlobalScriptGetStartedServlet extends HttpServlet {
                 response.sendRedirect(loginUriProvider.getLoginUri(new URI("/plugins/servlet/GlobalScriptGetStartedServlet"))
                         .toString());
             } catch (Exception e){
-                response.setStatus(401);
+                response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             }
         }
     }
